@@ -18,6 +18,11 @@ import com.talvibex.laser.service.route.rule.util.AuthHelper;
 import com.talvibex.laser.service.suppercore.core.InMessage;
 import com.talvibex.laser.service.suppercore.router.AppProperty;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +58,32 @@ class RulesTest extends GatewayTestSupport {
         assertTrue(AuthHelper.checkPermis(in, caller, true));
         assertFalse(AuthHelper.checkPermis(in, null, true));
         assertTrue(AuthHelper.checkPermis(in, null, false));
+    }
+
+    @Test
+    void authHelperTriesEachRsaKeyOfTheCallerWhateverItsSize() throws Exception {
+        KeyPair[] keys = {rsaKeys(1024), rsaKeys(2048), rsaKeys(2048)};
+        for (int i = 0; i < 2; i++) {
+            node("/cache/auths").withArray("CALLER").addObject().put("type", "0")
+                    .put("value", Base64.getEncoder().encodeToString(keys[i].getPublic().getEncoded()));
+        }
+        pre("fillingRouteValidator");
+        AppProperty caller = context.getInAppProperty();
+        assertTrue(AuthHelper.checkAuth(context.getInMessage(), auth("0", "a=1", rsaSign(keys[1], "a=1")), caller, true, null));
+        assertFalse(AuthHelper.checkAuth(context.getInMessage(), auth("0", "a=1", rsaSign(keys[2], "a=1")), caller, true, null));
+    }
+
+    private static KeyPair rsaKeys(int size) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(size);
+        return generator.generateKeyPair();
+    }
+
+    private static String rsaSign(KeyPair keys, String content) throws Exception {
+        Signature rsa = Signature.getInstance("SHA1withRSA");
+        rsa.initSign(keys.getPrivate());
+        rsa.update(content.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(rsa.sign());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -87,7 +88,13 @@ public class AuthHelper {
             Signature signature = Signature.getInstance("SHA1withRSA");
             signature.initVerify(key);
             signature.update(auth.getKey().getBytes(StandardCharsets.UTF_8));
-            return signature.verify(Base64.getDecoder().decode(auth.getValue()));
+            byte[] sign = Base64.getDecoder().decode(auth.getValue());
+            try {
+                return signature.verify(sign);
+            } catch (SignatureException e) {
+                // 签名长度与该公钥不符，视为不匹配，继续校验下一个公钥
+                return false;
+            }
         }
         if (AUTH_TYPE_PASSWD.equals(auth.getType())) {
             return configured.getKey().equals(auth.getKey()) && configured.getValue().equals(auth.getValue());
