@@ -40,6 +40,9 @@ class Pre0HandlersTest extends GatewayTestSupport {
         assertEquals("CALLER", context.getInMessage().getSendAppmanageIcode());
         assertEquals("GW", context.getInMessage().getNowAppmanageIcode());
         assertEquals("U001", context.getInMessage().getSysParamMap().get("openUserCode"));
+        node("/cache/apps/SVC").put("validating", true);
+        assertNull(pre("fillingRouteValidator"));
+        assertEquals("rorl.pay.order", context.getApiProperty().getAppapiCode());
     }
 
     @Test
@@ -89,6 +92,12 @@ class Pre0HandlersTest extends GatewayTestSupport {
         }
         loadExample();
         node("/cache/apps/app001").put("dataState", 2);
+        assertNull(pre("statusValidator"));
+        // the target app is the service app's parent: its own state counts, whatever the service app's validating
+        node("/cache/apps/SVC").put("validating", true).put("appmanagePicode", "PARENT").put("appmanageRicode", "GW");
+        node("/cache/apps").putObject("PARENT").put("appmanageIcode", "PARENT").put("dataState", 0);
+        refused(pre("statusValidator"), "ecore.ESB.CORE.getway.status", "PARENT-目标APP状态未激活");
+        node("/cache/apps/PARENT").put("validating", true);
         assertNull(pre("statusValidator"));
     }
 

@@ -176,7 +176,7 @@ public class FillingRouteValidator extends Pre0Validator implements InvokeHandle
         //设定转发的APP
         context.setToRAppProperty(toRApp);
         //设定API
-        context.setApiProperty(appProperty.isValidating()?apiPropertyValidating:apiProperty);
+        context.setApiProperty(appProperty.isValidating() && null != apiPropertyValidating ? apiPropertyValidating : apiProperty);
         context.setApiRouterProperty(router);
         context.setApiRouterKey(apiRouterkey);
         context.setApiAppProperty(appProperty);

@@ -58,7 +58,7 @@ public class StatusValidator implements InvokeHandlerUnit {
         if (apiRouter != null) {
             if (!ApiState.isActiveState(apiRouter.getDataState())) {
                 logger.info(apiKey + "-API ROUTER 记录状态未激活!");
-                return new InvokeResult("ecore.ESB.CORE.getway.status", api.getAppapiCode() + "-API ROUTER state inactive");
+                return new InvokeResult("ecore.ESB.CORE.getway.status", (null == api ? apiKey : api.getAppapiCode()) + "-API ROUTER state inactive");
             }
         }
 
@@ -74,7 +74,7 @@ public class StatusValidator implements InvokeHandlerUnit {
         // 目标APP信息校验
         AppProperty toAppProp = context.getToAppProperty();
         if (toAppProp != null) {
-            if (!AppState.isActiveState(toAppProp.getDataState()) && !appProp.isValidating()) {
+            if (!AppState.isActiveState(toAppProp.getDataState()) && !toAppProp.isValidating()) {
                 logger.info(apiKey + "-目标APP状态未激活!toAppICode:" + toAppProp.getAppmanageIcode());
                 return new InvokeResult("ecore.ESB.CORE.getway.status", toAppProp.getAppmanageIcode() + "-目标APP状态未激活");
             }
