@@ -8,6 +8,7 @@ import com.talvibex.laser.service.esb.core.log.OpenLogUtil;
 import com.talvibex.laser.service.suppercore.core.InMessage;
 import com.talvibex.laser.service.tool.util.StringUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +93,7 @@ public class YankonSignValidator implements InvokeHandlerUnit {
             new Exception("数据排序异常" + e);
         }
 
-        byte[] buffByt = stringBuffer.toString().getBytes();
+        byte[] buffByt = stringBuffer.toString().getBytes(StandardCharsets.UTF_8);
         //释放缓冲区字符串
         stringBuffer.setLength(0);
         MessageDigest md = null;

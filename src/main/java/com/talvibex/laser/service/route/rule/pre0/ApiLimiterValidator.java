@@ -38,12 +38,9 @@ public class ApiLimiterValidator implements InvokeHandlerUnit {
 		}
 		String apiKey = context.getApiKey();
 
-		AccessLimitService accessLimitService = accessLimitMap.get(apiKey);
-
-		if(null == accessLimitService) {
-			accessLimitService = new AccessLimitService(Double.valueOf(String.valueOf(routerLimiter)));
-			accessLimitMap.put(apiKey, accessLimitService);
-		}
+		// 按API与限流值取限流器，限流值变更后使用新的限流器
+		AccessLimitService accessLimitService = accessLimitMap.computeIfAbsent(apiKey + "-" + routerLimiter,
+				key -> new AccessLimitService(Double.valueOf(String.valueOf(routerLimiter))));
 
 		if (!accessLimitService.tryAcquire()) {
 			return new InvokeResult("rorl.ROUTE.RULE.rule.check", "API限流[" + routerLimiter + "]");

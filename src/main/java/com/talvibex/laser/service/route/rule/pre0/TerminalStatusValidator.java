@@ -46,8 +46,9 @@ public class TerminalStatusValidator implements InvokeHandlerUnit {
 			return new InvokeResult("rorl.ROUTE.RULE.rule.check", "数据异常");
 		}
 
-		Map<String, String> msgs = JsonUtil.getJsonToMap(((String) context.getInMessage().getAllParamMap().get("map")).toString().replace("{", "").replace("}", ""));
-		if (msgs == null) {
+		String map = (String) context.getInMessage().getAllParamMap().get("map");
+		Map<String, String> msgs = null == map ? null : JsonUtil.getJsonToMap(map);
+		if (msgs == null || null == msgs.get("cardAccptrTermnlId") || null == msgs.get("cardAccptrId")) {
 			return new InvokeResult("rorl.ROUTE.RULE.rule.check", "数据异常");
 		}
 		if(!termPost(context.getApiKey(),msgs.get("cardAccptrId"))){

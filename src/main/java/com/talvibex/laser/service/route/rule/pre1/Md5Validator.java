@@ -2,6 +2,7 @@ package com.talvibex.laser.service.route.rule.pre1;
 
 import com.talvibex.laser.service.esb.core.auth.BaseAuth;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +50,7 @@ public class Md5Validator extends BaseAuth {
         } catch (Exception e) {
             Exception ex = new Exception("数据排序异常" + e);
         }
-        byte[] buffByt = stringBuffer.toString().getBytes();
+        byte[] buffByt = stringBuffer.toString().getBytes(StandardCharsets.UTF_8);
         // MD5十六进制结果
         StringBuffer md5Buffer = new StringBuffer();
         MessageDigest md = null;

@@ -130,8 +130,8 @@ public class ApilimitUtil {
                 }
                 AppProperty inApp = context.getInAppProperty();
 
-                String userCode =  inApp.getUserCode();
-                String appIcode = inApp.getAppmanageIcode();
+                String userCode =  null == inApp ? null : inApp.getUserCode();
+                String appIcode = null == inApp ? null : inApp.getAppmanageIcode();
                 // In validation mode, bound values are looked up under the fixed BUSINESS user and
                 // app code instead of the caller's.
                 if(context.getApiAppProperty().isValidating()){
