@@ -102,7 +102,7 @@ public class YankonSignValidator implements InvokeHandlerUnit {
             md.update(buffByt);
             byte[] digest = md.digest();
             for (int i = 0; i < digest.length; i++) {
-                int val = ((int) digest[i]) & 0xff;//转为无符号正数
+                int val = digest[i] & 0xff;//转为无符号正数
                 if (val <= 0xf) {//长度为一位，自动填充成两位
                     stringBuffer.append("0");
                 }

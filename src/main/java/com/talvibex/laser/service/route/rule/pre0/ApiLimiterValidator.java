@@ -40,7 +40,7 @@ public class ApiLimiterValidator implements InvokeHandlerUnit {
 
 		// 按API与限流值取限流器，限流值变更后使用新的限流器
 		AccessLimitService accessLimitService = accessLimitMap.computeIfAbsent(apiKey + "-" + routerLimiter,
-				key -> new AccessLimitService(Double.valueOf(String.valueOf(routerLimiter))));
+				key -> new AccessLimitService(routerLimiter));
 
 		if (!accessLimitService.tryAcquire()) {
 			return new InvokeResult("rorl.ROUTE.RULE.rule.check", "API限流[" + routerLimiter + "]");

@@ -46,7 +46,7 @@ public class TerminalStatusValidator implements InvokeHandlerUnit {
 			return new InvokeResult("rorl.ROUTE.RULE.rule.check", "数据异常");
 		}
 
-		String map = (String) context.getInMessage().getAllParamMap().get("map");
+		String map = context.getInMessage().getAllParamMap().get("map");
 		Map<String, String> msgs = null == map ? null : JsonUtil.getJsonToMap(map);
 		if (msgs == null || null == msgs.get("cardAccptrTermnlId") || null == msgs.get("cardAccptrId")) {
 			return new InvokeResult("rorl.ROUTE.RULE.rule.check", "数据异常");
@@ -54,7 +54,7 @@ public class TerminalStatusValidator implements InvokeHandlerUnit {
 		if(!termPost(context.getApiKey(),msgs.get("cardAccptrId"))){
 			return new InvokeResult(RSP_CODE_03, "无效商户");
 		}
-		if (!termStatus(msgs.get("cardAccptrTermnlId").toString(), msgs.get("cardAccptrId").toString())) {
+		if (!termStatus(msgs.get("cardAccptrTermnlId"), msgs.get("cardAccptrId"))) {
 			return new InvokeResult(RSP_CODE_97, "终端状态不正常");
 		}
 		return vr;
@@ -79,7 +79,7 @@ public class TerminalStatusValidator implements InvokeHandlerUnit {
 		if (objectTerm == null) {
 			return false;
 		}
-		Map<String, String> remap = (Map<String, String>) JsonUtil.buildNormalBinder().getJsonToMap(objectTerm.toString(),String.class,String.class);
+		Map<String, String> remap = JsonUtil.buildNormalBinder().getJsonToMap(objectTerm.toString(),String.class,String.class);
 		if (remap == null) {
 			return false;
 		}

@@ -20,9 +20,9 @@ public class TestRouteValidator implements InvokeHandlerUnit {
     public InvokeResult execute(InvokeContext context) throws ApiException {
         InMessage inMessage = context.getInMessage();
 
-        if ((StringUtils.isNotBlank((String) inMessage.getSysParamMap().get("test_router_flag"))
+        if ((StringUtils.isNotBlank(inMessage.getSysParamMap().get("test_router_flag"))
                 && TEST_ROUTER_FLAG_VALUE.equals(inMessage.getSysParamMap().get("test_router_flag")))
-                || (StringUtils.isNotBlank((String) inMessage.getAllParamMap().get("test_router_flag"))
+                || (StringUtils.isNotBlank(inMessage.getAllParamMap().get("test_router_flag"))
                 && TEST_ROUTER_FLAG_VALUE.equals(inMessage.getAllParamMap().get("test_router_flag")))) {
             context.setTestFlag(true);
         } else {

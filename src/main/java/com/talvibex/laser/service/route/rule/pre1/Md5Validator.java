@@ -59,7 +59,7 @@ public class Md5Validator extends BaseAuth {
             md.update(buffByt);
             byte[] digest = md.digest();
             for (int i = 0; i < digest.length; i++) {
-                int val = ((int) digest[i]) & 0xff;
+                int val = digest[i] & 0xff;
                 if (val <= 0xf) {
                     md5Buffer.append("0");
                 }

@@ -74,7 +74,7 @@ public class LogRouterProcessor extends BaseServiceImpl implements InvokeHandler
 		// blank.
 		String tenantCode="";
 		if(null != inMessage.getAllParamMap()){
-			tenantCode=(String) inMessage.getAllParamMap().get("tenantCode");
+			tenantCode=inMessage.getAllParamMap().get("tenantCode");
 		}
 		if(StringUtils.isBlank(tenantCode)&&StringUtils.isNotBlank(msg)){
 			tenantCode=(String) BeanUtils.newForceGetProperty(msg, "tenantCode");

@@ -37,7 +37,7 @@ public class MessageFomator implements InvokeHandlerUnit {
 		if (inMessage.getInvoke() != null && null != inMessage.getInvoke().getApiRouterProperty()) {
 			format = inMessage.getInvoke().getApiRouterProperty().getRouterOutformat();
         } else {
-			format = (String) inMessage.getAllParamMap().get("format");
+			format = inMessage.getAllParamMap().get("format");
         }
 		
 		JsonReBean jrb = new JsonReBean();
