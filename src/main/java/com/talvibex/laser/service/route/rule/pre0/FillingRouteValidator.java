@@ -125,7 +125,7 @@ public class FillingRouteValidator extends Pre0Validator implements InvokeHandle
         if (null == router) {
             logger.info("API路由为空:"+apiRouterkey);
             return new InvokeResult("ecore.ESB.CORE.getway.api", "API路由为空:"+apiRouterkey);
-        };
+        }
 
         if ((null == router.getRouterFile() || router.getRouterFile() == 0)
                 && inMessage.getParam("fileBeanList") != null) {

@@ -39,16 +39,16 @@ public class Md5Validator extends BaseAuth {
             //生成key的集合
             Set<String> keys = params.keySet();
             //生成排序后的数组
-            List<String> KeyList = new ArrayList<String>(keys);
-            Collections.sort(KeyList);
+            List<String> keyList = new ArrayList<String>(keys);
+            Collections.sort(keyList);
             //初始化签名字符串
-            for (int i = 0; i < KeyList.size(); i++) {
-                String key = KeyList.get(i);
+            for (int i = 0; i < keyList.size(); i++) {
+                String key = keyList.get(i);
                 String value = params.get(key);
                 stringBuffer.append((i == 0 ? "" : "&") + key + "=" + value);
             }
         } catch (Exception e) {
-            Exception ex = new Exception("数据排序异常" + e);
+            new Exception("数据排序异常" + e);
         }
         byte[] buffByt = stringBuffer.toString().getBytes(StandardCharsets.UTF_8);
         // MD5十六进制结果
@@ -66,7 +66,7 @@ public class Md5Validator extends BaseAuth {
                 md5Buffer.append(Integer.toHexString(val));
             }
         } catch (Exception e) {
-            Exception ex = new Exception("数据加密异常" + e);
+            new Exception("数据加密异常" + e);
         }
         return md5Buffer.toString();
     }

@@ -117,7 +117,6 @@ public class MarketingProcessor implements InvokeHandlerUnit {
                 obj = o.toString();
             }
             if (StringUtils.isMapJson(obj)) {
-                JsonUtil.buildNormalBinder();
                 allParamMap.putAll(JsonUtil.getJsonToMap(obj));
             } else {
                 allParamMap.put(key, obj);
@@ -180,8 +179,7 @@ public class MarketingProcessor implements InvokeHandlerUnit {
         if (ListUtil.isEmpty(appPropList)) {
             return null;
         }
-        AppProperty appProperty = appPropList.get(0);// 获得第一个APP
-        return appProperty;
+        return appPropList.get(0);// 获得第一个APP
     }
 
     @SuppressWarnings("unchecked")
