@@ -36,7 +36,7 @@ public class EncryptValidator implements InvokeHandlerUnit {
             auth.setKey(AuthUtil.getSignCheckContentV1(inMessage.getAllParamMap()));
             auth.setValue(sign);
             // 加密类型
-            auth.setType("2");
+            auth.setType(AuthHelper.AUTH_TYPE_ENCRYPT);
             if (!AuthHelper.checkAuth(inMessage, auth, context.getInAppProperty(), context.getRouteRule().isStrict(),
                     context.getApiAppProperty())) {
                 return new InvokeResult("rorl.ROUTE.RULE.rule.check", "加密校验验证失败！");

@@ -24,7 +24,7 @@ public class IpWhiteListValidator implements InvokeHandlerUnit {
             auth.setKey(inMessage.getSysMessage().getRemoteHostIp());
             auth.setValue(auth.getKey());
             // IP类型
-            auth.setType("3");
+            auth.setType(AuthHelper.AUTH_TYPE_IP);
             if (!AuthHelper.checkAuth(inMessage, auth, context.getInAppProperty(), context.getRouteRule().isStrict(),
                     context.getApiAppProperty())) {
                 return new InvokeResult("rorl.ROUTE.RULE.rule.check", "IP白名单验证失败！");

@@ -46,7 +46,7 @@ public class SignValidator implements InvokeHandlerUnit {
             auth.setKey(AuthUtil.getSignCheckContentV1(inMessage.getAllParamMap()));
             auth.setValue(sign);
             // RSA类型的认证
-            auth.setType("0");
+            auth.setType(AuthHelper.AUTH_TYPE_RSA);
             if (AuthHelper.checkAuth(inMessage, auth, context.getInAppProperty(), rule.isStrict(), context.getApiAppProperty())) {
                 return vr;
             }

@@ -28,7 +28,7 @@ public class UserPasswdValidator implements InvokeHandlerUnit {
             Auth auth = new Auth();
             auth.setKey(userName);
             auth.setValue(passWord);
-            auth.setType("1");
+            auth.setType(AuthHelper.AUTH_TYPE_PASSWD);
             // Checks the userName/passWord pair as auth type "1". A failed check returns a result
             // carrying the error code rather than throwing. Any exception raised here is wrapped
             // under that same code.
